@@ -1,0 +1,10 @@
+package com.dalmetec.store.callback;
+
+/**
+ * Receives reload interval, size and type settings for the suggested-app view.
+ */
+public interface SuggestAppviewListener {
+    void addAdReload(Long Reload);
+    void addAdSize(Integer getSize);
+    void addAdType(String type);
+}

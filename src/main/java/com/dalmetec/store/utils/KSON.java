@@ -1,0 +1,78 @@
+package com.dalmetec.store.utils;
+
+import com.dalmetec.store.model.AppModel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the app list JSON and returns a random selection of its entries.
+ */
+public class KSON {
+    private ArrayList<AppModel> arrayList;
+    private ArrayList<AppModel> arrayRandom;
+    private ArrayList<Integer> arrayAdded;
+    /**
+     * Returns i entries drawn at random, or null if any required field is missing or the JSON is
+     * malformed. With an empty "data" array and i above 0, nextInt(0) throws.
+     */
+    public ArrayList<AppModel> ConvertKSON(String msg, int i) {
+        arrayList = new ArrayList<>();
+        arrayRandom = new ArrayList<>();
+        arrayAdded =new ArrayList<>();
+        try {
+            JSONObject object = new JSONObject(msg);
+            JSONArray data = object.getJSONArray("data");
+            for (int l = 0; l < data.length(); l++) {
+                JSONObject son = new JSONObject(data.get(l).toString());
+                AppModel appModel =new AppModel();
+                appModel.setIcon(son.getString("icon"));
+                appModel.setImage(son.getString("banner"));
+                appModel.setTitle(son.getString("title"));
+                appModel.setLink(son.getString("link"));
+                // getString throws on a missing key rather than returning null, so these checks
+                // never skip anything.
+                if(son.getString("size")!=null){
+                    appModel.setSize(son.getString("size"));
+                }
+                if(son.getString("rate")!=null){
+                    appModel.setRate(son.getInt("rate"));
+                }
+                if(son.getString("description")!=null){
+                    appModel.setDescription(son.getString("description"));
+                }
+                appModel.setPackagename(son.getString("package_name"));
+                arrayList.add(appModel);
+            }
+            for(int v = 0; v<i;v++ ){
+                arrayRandom.add(onRandom());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return  null;
+        }
+        return arrayRandom;
+    }
+
+    public AppModel onRandom(){
+        Random random =new Random();
+        int rd =  random.nextInt(arrayList.size());
+        AppModel appModel = null;
+        // asList wraps the list itself as one element, so contains(rd) is always false and
+        // duplicates are not excluded.
+        if(!Arrays.asList(arrayAdded).contains(rd)){
+            arrayAdded.add(rd);
+            appModel = arrayList.get(rd);
+        }
+        else{
+            // The recursive result is discarded, so this branch would return null.
+            onRandom();
+        }
+        return appModel;
+    }
+}
