@@ -107,10 +107,11 @@ public class Default extends BaseAd {
                         String s = NetworkUtils.postEncryptedContent(UtilsX.getApiUrl(),params);
 
                         JSONObject responseData = new JSONObject(s);
-                        // Status 0 is logged as a fail but neither listener is told, so the chain
-                        // does not advance to the next ad.
+                        // Status 0 is logged as a fail, and the catch below tells both listeners,
+                        // so the chain advances to the next ad.
                         if (responseData.has("status") && responseData.getInt("status")==0){
                             NetworkUtils.logAdRequest(context,placementId, network, "fail");
+                            throw new Exception("#no default ad for " + networkPlacementId);
                         }else{
                             JSONObject data = responseData.getJSONObject("data");
                             ((Activity) context).runOnUiThread(new Runnable() {
