@@ -134,9 +134,9 @@ public class IconHolder {
         }
 
         Resources res = mContext.getResources();
-        // Integer division happens before the multiply. At 480 dpi, 480 / 160 = 3, so a big icon
-        // gets 3 * 150 = 450 px. At 240 dpi, 240 / 160 = 1, so it gets 1 * 150.
-        px = res.getDisplayMetrics().densityDpi / 160 * px_;
+        // The multiply happens before the integer division, so at 240 dpi a big icon gets
+        // 240 * 150 / 160 = 225 px, and at 120 dpi a small one gets 37 px.
+        px = res.getDisplayMetrics().densityDpi * px_ / 160;
     }
 
     /**

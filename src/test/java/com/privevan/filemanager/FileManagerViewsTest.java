@@ -1,0 +1,130 @@
+package com.privevan.filemanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.privevan.filemanager.ui.icons.IconHolder;
+import com.privevan.filemanager.ui.views.allUsageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerViewsTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private Bitmap load(IconHolder holder, ImageView view, String path) throws Exception {
+        holder.loadDrawable(view, path, null);
+        for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    private String png(String name) throws Exception {
+        File file = new File(activity.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file.getPath();
+    }
+
+    @Test
+    public void iconHolderLoadsThumbnailsAndCachesThem() throws Exception {
+        IconHolder holder = new IconHolder(activity, true, false);
+        String path = png("photo.PNG");
+        Bitmap loaded = load(holder, new ImageView(activity), path);
+        assertEquals(Color.RED, loaded.getPixel(0, 0));
+
+        ImageView again = new ImageView(activity);
+        holder.loadDrawable(again, path, null);
+        assertEquals(loaded, ((BitmapDrawable) again.getDrawable()).getBitmap());
+
+        File apk = new File(activity.getCacheDir(), "broken.apk");
+        apk.createNewFile();
+        Bitmap placeholder = load(holder, new ImageView(activity), apk.getPath());
+        assertEquals(Color.rgb(0x3d, 0xdc, 0x84), placeholder.getPixel(0, 0));
+
+        ImageView off = new ImageView(activity);
+        assertNull(load(new IconHolder(activity, false, false), off, path));
+    }
+
+    @Test
+    @Config(qualifiers = "ldpi")
+    public void iconHolderDecodesPicturesAtLowDensity() throws Exception {
+        Bitmap loaded = load(new IconHolder(activity, true, false), new ImageView(activity), png("low.png"));
+        assertEquals(Color.RED, loaded.getPixel(0, 0));
+    }
+
+    private allUsageView usageView(String type) {
+        allUsageView view = new allUsageView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.title, "Memory")
+                .addAttribute(R.attr.titlesize, "14")
+                .addAttribute(R.attr.type, type)
+                .build());
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        return view;
+    }
+
+    private String text(allUsageView view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void ramUsageShowsUsedAndTotalMegabytes() {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = 1536L * 1048576L;
+        info.totalMem = 4096L * 1048576L;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
+        allUsageView view = usageView("ram");
+        assertEquals("4096 MB", text(view, R.id.tvAll));
+        assertEquals("2560 MB", text(view, R.id.tvUsed));
+        assertEquals("Memory", text(view, R.id.tvTitle));
+        assertEquals(63, ((ProgressBar) view.findViewById(R.id.pro_memory)).getProgress());
+    }
+
+    @Test
+    public void storageUsageAddsExternalStorageOnlyWhenMounted() {
+        // 4096-byte blocks: internal 64 GiB with 16 GiB free, external 32 GiB with 32 GiB free.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 16777216, 4194304, 4194304);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8388608, 8388608, 8388608);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        allUsageView view = usageView("storage");
+        assertEquals("98304 MB", text(view, R.id.tvAll));
+        assertEquals("49152 MB", text(view, R.id.tvUsed));
+        assertEquals(50, ((ProgressBar) view.findViewById(R.id.pro_memory)).getProgress());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        view = usageView("storage");
+        assertEquals("65536 MB", text(view, R.id.tvAll));
+        assertEquals("49152 MB", text(view, R.id.tvUsed));
+        assertEquals(75, ((ProgressBar) view.findViewById(R.id.pro_memory)).getProgress());
+    }
+}
