@@ -49,7 +49,8 @@ public class AdServer {
     }
 
     /**
-     * The logged events, each as "placement network event".
+     * The logged events, each as "placement network event", and the ad requests, each as
+     * "placement request_ad_v2".
      */
     public List<String> events() {
         return new ArrayList<String>(events);
@@ -91,6 +92,7 @@ public class AdServer {
     private JSONObject answer(JSONObject data, Map<String, String> form) throws Exception {
         String action = form.get("action");
         if ("request_ad_v2".equals(action)) {
+            events.add(form.get("placement_id") + " " + action);
             JSONArray networks = data.getJSONObject("placements").optJSONArray(String.valueOf(form.get("placement_id")));
             if (networks != null) {
                 return new JSONObject().put("status", 1).put("network", networks);

@@ -283,14 +283,21 @@ public class Default extends BaseAd {
                         }
 
                     } catch (Exception e) {
-                        if (adListener!=null){
-                            adListener.onError(new Ad(network,networkPlacementId));
-                        }
+                        // The listeners are told on the UI thread, where the next ad of the chain
+                        // touches its views.
+                        ((Activity) context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (adListener!=null){
+                                    adListener.onError(new Ad(network,networkPlacementId));
+                                }
 
-                        // dispatch ad failed
-                        if (internalAdListerner!=null){
-                            internalAdListerner.onFalse();
-                        }
+                                // dispatch ad failed
+                                if (internalAdListerner!=null){
+                                    internalAdListerner.onFalse();
+                                }
+                            }
+                        });
                         LogUtils.log(e);
                     }
                 }
