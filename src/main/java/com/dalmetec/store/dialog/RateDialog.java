@@ -77,10 +77,12 @@ public class RateDialog {
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
-            // With a custom layout set, no content view is set here, so the lookups below still
-            // expect the default ids.
+            // A custom layout set with setLayout is the content in place of the default one; the
+            // lookups below expect the default ids in either.
             if (layout_2 == null) {
                 dialog.setContentView(R.layout.layout_rate_dialog);
+            } else {
+                dialog.setContentView(layout_2);
             }
             Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
             Button btnGorate = (Button) dialog.findViewById(R.id.btnGorate);

@@ -3,7 +3,6 @@ package com.dalmetec.store.utils;
 import com.dalmetec.store.model.AppModel;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -63,15 +62,13 @@ public class KSON {
         Random random =new Random();
         int rd =  random.nextInt(arrayList.size());
         AppModel appModel = null;
-        // asList wraps the list itself as one element, so contains(rd) is always false and
-        // duplicates are not excluded.
-        if(!Arrays.asList(arrayAdded).contains(rd)){
+        // An index already picked is drawn again, so the picks are distinct.
+        if(!arrayAdded.contains(rd)){
             arrayAdded.add(rd);
             appModel = arrayList.get(rd);
         }
         else{
-            // The recursive result is discarded, so this branch would return null.
-            onRandom();
+            appModel = onRandom();
         }
         return appModel;
     }

@@ -260,11 +260,11 @@ public class StoreView extends LinearLayout implements StoreCallback,SwipeRefres
                 }
             }
         };
-        // The device info result is not used, so the request is sent with null params.
+        // The device info is sent as the request's params.
         Map<String, String> params=null;
         try {
             DeviceInfoUtils deviceInfoUtils = new DeviceInfoUtils(context);
-            deviceInfoUtils.creatDeviceInfoParams();
+            params = deviceInfoUtils.creatDeviceInfoParams();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -274,7 +274,7 @@ public class StoreView extends LinearLayout implements StoreCallback,SwipeRefres
             public void run() {
                 // Page size is fixed at 21, a multiple of the three columns. The network call runs
                 // off the main thread, and the callbacks move back to it through runOnUiThread.
-                NetworkUtils.postEncryptedContent(url + "&page=" + page + "+&per_page=21", finalParams,call);
+                NetworkUtils.postEncryptedContent(url + "&page=" + page + "&per_page=21", finalParams,call);
             }
         });
         thread.start();
