@@ -136,7 +136,7 @@ public class AdViewTest {
 
         new AdView(activity, "");
         Thread.sleep(200);
-        assertEquals(1, Collections.frequency(server.events(), "p_chain request_ad_v2"));
+        assertEquals(1, server.events().stream().filter(event -> event.endsWith("request_ad_v2")).count());
     }
 
     @Test
