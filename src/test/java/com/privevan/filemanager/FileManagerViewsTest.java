@@ -1,8 +1,6 @@
 package com.privevan.filemanager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +19,8 @@ import android.widget.TextView;
 import com.privevan.filemanager.ui.icons.IconHolder;
 import com.privevan.filemanager.ui.views.allUsageView;
 
+import adserver.Await;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -38,11 +38,8 @@ public class FileManagerViewsTest {
 
     private Bitmap load(IconHolder holder, ImageView view, String path) throws Exception {
         holder.loadDrawable(view, path, null);
-        for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
+        Await.until(() -> view.getDrawable() != null);
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     private String png(String name) throws Exception {
@@ -72,7 +69,10 @@ public class FileManagerViewsTest {
         assertEquals(Color.rgb(0x3d, 0xdc, 0x84), placeholder.getPixel(0, 0));
 
         ImageView off = new ImageView(activity);
-        assertNull(load(new IconHolder(activity, false, false), off, path));
+        new IconHolder(activity, false, false).loadDrawable(off, path, null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(off.getDrawable());
     }
 
     @Test
