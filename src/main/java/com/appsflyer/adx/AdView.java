@@ -1,5 +1,6 @@
 package com.appsflyer.adx;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -222,8 +223,8 @@ public class AdView extends RelativeLayout {
 		                 BaseAd firstAd = null;
 		                 BaseAd preAd = null;
 		                 // Builds a linked fallback chain in which each ad's onFalse shows the
-		                 // next one. Entries that throw while parsing or creating are logged and
-		                 // skipped, so the chain closes over the gap.
+		                 // next one. Entries that throw while parsing or creating, or name no
+		                 // BaseAd class of the app, are skipped, so the chain closes over the gap.
 		                 for (int i=0;i<networkInfo.length();i++){
 		                     try {
 		                         JSONObject ad = (JSONObject) networkInfo.get(i);
@@ -235,10 +236,10 @@ public class AdView extends RelativeLayout {
 		                             // the first position instead.
 		                             firstAd = newBaseAd(networkClassName,networkPlacementId);
                                  }else if (preAd==null){
-                                     // If newBaseAd returns null here, preAd stays null, so a
-                                     // later entry overwrites firstAd's listener instead of
-                                     // extending the chain.
+                                     // If newBaseAd returns null here, the entry is skipped and
+                                     // the next one becomes the second ad.
                                      preAd = newBaseAd(networkClassName,networkPlacementId);
+                                     if (preAd==null) continue;
 
                                      // show the second ad when the first one fails
                                     final BaseAd finalPreAd = preAd;
@@ -261,9 +262,9 @@ public class AdView extends RelativeLayout {
                                          }
                                      });
                                  }else {
-                                     // A null currentAd is linked in anyway; the previous ad
-                                     // failing would then throw from onFalse.
+                                     // A null currentAd is skipped, and the tail stays where it is.
                                      BaseAd currentAd = newBaseAd(networkClassName,networkPlacementId);
+                                     if (currentAd==null) continue;
 
                                      // show the current ad when the previous one fails
                                      final BaseAd finalCurrentAd = currentAd;
@@ -361,6 +362,8 @@ public class AdView extends RelativeLayout {
 			handlerx.postDelayed(
 					new Runnable() {
 						public void run() {
+							// The loop ends with the activity that shows the view.
+							if (context instanceof Activity && ((Activity) context).isDestroyed()) return;
 							showAd();
 							// Parsed on every tick, so a non-numeric value throws on the main
 							// thread after the first request has started.
@@ -417,7 +420,6 @@ public class AdView extends RelativeLayout {
 	 * @param attrs attribute data of layout
 	 */
     private void parseAttrsToConfig(AttributeSet attrs){
-    	// The TypedArray is never recycled here.
     	TypedArray arr = this.getContext().obtainStyledAttributes(attrs,R.styleable.Ad);
 
 		// parse config to data store string
@@ -448,6 +450,7 @@ public class AdView extends RelativeLayout {
 
 		// init placement id
 		placementId = arr.getString(R.styleable.Ad_placementId);
+		arr.recycle();
 
     }
 }

@@ -121,14 +121,15 @@ public class Default extends BaseAd {
 
                                         LayoutInflater inflater = LayoutInflater.from(context);
                                         
-                                        // Both branches inflate the same layout. The small branch
-                                        // does not bind views or add anything to the container, so
-                                        // it neither shows an ad nor signals success or failure.
+                                        // Both branches inflate the same layout, which is then bound
+                                        // and shown whatever the size.
                                         if (adSize.equals(AD_SMALL)){
                                             adView = (FrameLayout) inflater.inflate(R.layout.ad_style_big_head, adContainer, false);
                                         }else {
 
                                             adView = (FrameLayout) inflater.inflate(R.layout.ad_style_big_head, adContainer, false);
+                                        }
+                                        {
                                             initView(adView);
                                             // Create layout params
                                             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdViewTest {
@@ -126,6 +127,31 @@ public class AdViewTest {
     }
 
     @Test
+    public void chainSkipsNetworksTheAppLacks() throws Exception {
+        fromLayout("p_gap_last");
+        Await.until(() -> heard.contains("error default"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[error default]", heard.toString());
+
+        heard.clear();
+        fromLayout("p_gap");
+        Await.until(() -> heard.contains("displayed default"));
+        assertEquals("[error default, error default, displayed default]", heard.toString());
+    }
+
+    @Test
+    public void smallDefaultAdShows() throws Exception {
+        LinearLayout container = new LinearLayout(activity);
+        Default ad = new Default(activity, "d_ok", "p_chain", new HashMap<String, String>(), container, listener);
+        ad.setAdSize(BaseAd.AD_SMALL);
+        ad.showAd();
+        Await.until(() -> container.getChildCount() == 1);
+        assertEquals("House ad", text(container, R.id.adTitle));
+        assertEquals("[displayed default]", heard.toString());
+    }
+
+    @Test
     public void adViewFromCodeTakesPlacementFromManifest() throws Exception {
         setMetaData("adview_placement_id", "p_chain");
         AdView adView = new AdView(activity, (String) null);
@@ -140,13 +166,19 @@ public class AdViewTest {
     }
 
     @Test
-    public void refreshRequestsAgainAfterTheInterval() throws Exception {
+    public void refreshRequestsAgainAfterTheIntervalUntilTheActivityIsDestroyed() throws Exception {
         HashMap<String, String> config = new HashMap<String, String>();
         config.put(AdView.AD_REFRESH, "30000");
-        new AdView(activity, "p_chain", config);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        new AdView(controller.get(), "p_chain", config);
         Await.until(() -> server.events().contains("p_chain request_ad_v2"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         Await.until(() -> Collections.frequency(server.events(), "p_chain request_ad_v2") == 2);
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(300);
+        assertEquals(2, Collections.frequency(server.events(), "p_chain request_ad_v2"));
     }
 
     @Test
