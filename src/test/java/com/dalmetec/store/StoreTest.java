@@ -197,6 +197,8 @@ public class StoreTest {
             titles.add(app.getTitle());
         }
         assertEquals(10, titles.size());
+        assertEquals(2, new KSON().ConvertKSON(apps(2).toString().replace("\"apps\"", "\"data\""), 3).size());
+        assertTrue(new KSON().ConvertKSON("{\"data\": []}", 1).isEmpty());
         assertNull(new KSON().ConvertKSON("{\"data\": [", 1));
 
         RequestJson.Getlistener listener = new RequestJson.Getlistener() {

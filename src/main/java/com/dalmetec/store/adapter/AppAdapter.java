@@ -70,10 +70,11 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.MyViewHolder> {
         // throws before that guard runs.
         final AppModel appItem = appList.get(position);
         if (appList.size() > 0 && position >= 0) {
-            if (holder.tvTitle != null && appItem.getTitle() != null) {
+            // A null title or icon clears what a recycled row showed before.
+            if (holder.tvTitle != null) {
                 holder.tvTitle.setText(appItem.getTitle());
             }
-            if (holder.imgIcon != null && appItem.getIcon() != null) {
+            if (holder.imgIcon != null) {
                 Picasso.with(context)
                         .load(appItem.getIcon())
                         .into(holder.imgIcon);

@@ -17,8 +17,8 @@ public class KSON {
     private ArrayList<AppModel> arrayRandom;
     private ArrayList<Integer> arrayAdded;
     /**
-     * Returns i entries drawn at random, or null if any required field is missing or the JSON is
-     * malformed. With an empty "data" array and i above 0, nextInt(0) throws.
+     * Returns i distinct entries drawn at random, or all of them when there are fewer, or null if
+     * any required field is missing or the JSON is malformed.
      */
     public ArrayList<AppModel> ConvertKSON(String msg, int i) {
         arrayList = new ArrayList<>();
@@ -48,7 +48,7 @@ public class KSON {
                 appModel.setPackagename(son.getString("package_name"));
                 arrayList.add(appModel);
             }
-            for(int v = 0; v<i;v++ ){
+            for(int v = 0; v<i && v<arrayList.size();v++ ){
                 arrayRandom.add(onRandom());
             }
         } catch (JSONException e) {

@@ -223,6 +223,7 @@ public class StoreView extends LinearLayout implements StoreCallback,SwipeRefres
                                 }
                                 if(arrayList!= null&&arrayList.size()>0) {
                                     rcData.setVisibility(VISIBLE);
+                                    layoutError.setVisibility(GONE);
                                     AppAdapter appAdapter = new AppAdapter(arrayList, context);
                                     appAdapter.notifyDataSetChanged();
                                     rcData.setLayoutManager(manager);
@@ -240,6 +241,7 @@ public class StoreView extends LinearLayout implements StoreCallback,SwipeRefres
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            layoutError.setVisibility(VISIBLE);
                         }
                     }
                 });
