@@ -27,11 +27,13 @@ import com.privevan.filemanager.utils.Utils;
 import com.privevan.filemanager.utils.cloud.CloudUtil;
 import com.cloudrail.si.interfaces.CloudStorage;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.Callable;
 
 import jcifs.smb.SmbFileInputStream;
 
@@ -71,9 +73,12 @@ public class IconHolder {
                 case MSG_LOAD:
                     break;
                 case MSG_LOADED:
-                    processResult((LoadResult) msg.obj);
-                    // After every delivered result, the worker is scheduled to stop 3 s later. A
-                    // new uncached request cancels this at the start of its thread.
+                    synchronized (IconHolder.this) {
+                        processResult((LoadResult) msg.obj);
+                    }
+                    // After every delivered result, the worker is scheduled to stop 3 s later, once
+                    // the loads already queued are done. A new uncached request cancels this at
+                    // the start of its thread.
                     sendEmptyMessageDelayed(MSG_DESTROY, 3000);
                     break;
                 case MSG_DESTROY:
@@ -84,8 +89,9 @@ public class IconHolder {
 
         // Caches the bitmap, then gives it to the first view still waiting for that path and drops
         // that view's request. The break right after remove() keeps the loop off a modified map.
-        // Other views waiting on the same path stay in mRequests.
-        private synchronized void processResult(LoadResult result) {
+        // Other views waiting on the same path stay in mRequests. Runs under the IconHolder's lock,
+        // which guards the maps and the worker across threads.
+        private void processResult(LoadResult result) {
             final String fso = result.fso;
             mAppIcons.put(fso, result.result);
             for (Map.Entry<ImageView, String> entry : mRequests.entrySet()) {
@@ -143,7 +149,7 @@ public class IconHolder {
      * A cache hit is applied synchronously. A miss goes through a short-lived thread that prepares
      * the worker, records the request and queues MSG_LOAD.
      */
-    public void loadDrawable(final ImageView view, final String fso, Drawable def) {
+    public synchronized void loadDrawable(final ImageView view, final String fso, Drawable def) {
         if (!mUseThumbs)
             return;
         final String path = fso;
@@ -153,27 +159,29 @@ public class IconHolder {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (IconHolder.this) {
 
-                    // Prevents a pending shutdown from quitting the worker while this load is
-                    // queued.
-                    mHandler.removeMessages(MSG_DESTROY);
+                        // Prevents a pending shutdown from quitting the worker while this load is
+                        // queued.
+                        mHandler.removeMessages(MSG_DESTROY);
 
-                    // The worker is created lazily, and created again after shutdownWorker() has
-                    // nulled both fields.
-                    if (mWorkerThread == null || mWorkerHandler == null) {
-                        mWorkerThread = new HandlerThread("IconHolderLoader");
-                        mWorkerThread.start();
-                        mWorkerHandler = new WorkerHandler(mWorkerThread.getLooper());
+                        // The worker is created lazily, and created again after shutdownWorker()
+                        // has nulled both fields.
+                        if (mWorkerThread == null || mWorkerHandler == null) {
+                            mWorkerThread = new HandlerThread("IconHolderLoader");
+                            mWorkerThread.start();
+                            mWorkerHandler = new WorkerHandler(mWorkerThread.getLooper());
+                        }
+
+                        // The request is recorded before the message is sent, so the result can
+                        // find its view.
+                        mRequests.put(view, fso);
+
+                        // The path string itself is the message object. cancelLoad() passes the
+                        // same reference from mRequests, which removeMessages matches by identity.
+                        final Message msg = mWorkerHandler.obtainMessage(MSG_LOAD, fso);
+                        msg.sendToTarget();
                     }
-
-                    // The request is recorded before the message is sent, so the result can find
-                    // its view.
-                    mRequests.put(view, fso);
-
-                    // The path string itself is the message object. cancelLoad() passes the same
-                    // reference from mRequests, which removeMessages matches by identity.
-                    final Message msg = mWorkerHandler.obtainMessage(MSG_LOAD, fso);
-                    msg.sendToTarget();
                 }
             }).start();
         }
@@ -183,7 +191,7 @@ public class IconHolder {
      * Drops the queued load for this view's path, if any. A load that already ran still fills the
      * cache, but no view receives it.
      */
-    public void cancelLoad(ImageView view) {
+    public synchronized void cancelLoad(ImageView view) {
         // remove view from mRequests map
         final String fso = mRequests.get(view);
         if (fso != null && mWorkerHandler != null)
@@ -274,36 +282,36 @@ public class IconHolder {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // The first pass reads only the dimensions to pick inSampleSize for a px by px target.
-            // The sampled options are passed only to the plain local decode at the end; the other
-            // branches decode their streams without them.
+            // The sampled options are passed only to the plain local decode at the end; a share's
+            // or USB drive's picture is sampled the same way by decodeStream.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(realPath, options);
             options.inSampleSize = Utils.calculateInSampleSize(options, px, px);
             options.inJustDecodeBounds = false;
             if (realPath.startsWith("smb:/")) {
-                drawable = BitmapFactory.decodeStream(new SmbFileInputStream(realPath));
+                drawable = decodeStream(() -> new SmbFileInputStream(realPath), true);
             } else if (realPath.startsWith("dropbox:/")) {
 
                 CloudStorage dropboxCloudStorage = dataUtils.getAccount(OpenMode.DROPBOX);
-                drawable = BitmapFactory.decodeStream(dropboxCloudStorage.getThumbnail(CloudUtil.stripPath(OpenMode.DROPBOX,
-                        realPath)));
+                drawable = decodeStream(() -> dropboxCloudStorage.getThumbnail(CloudUtil.stripPath(OpenMode.DROPBOX,
+                        realPath)), false);
             } else if (realPath.startsWith("box:/")) {
                 CloudStorage boxCloudStorage = dataUtils.getAccount(OpenMode.BOX);
-                drawable = BitmapFactory.decodeStream(boxCloudStorage.getThumbnail(CloudUtil.stripPath(OpenMode.BOX,
-                        realPath)));
+                drawable = decodeStream(() -> boxCloudStorage.getThumbnail(CloudUtil.stripPath(OpenMode.BOX,
+                        realPath)), false);
             } else if (realPath.startsWith("gdrive:/")) {
                 CloudStorage googleDriveCloudStorage = dataUtils.getAccount(OpenMode.GDRIVE);
-                drawable = BitmapFactory.decodeStream(googleDriveCloudStorage.getThumbnail(CloudUtil.stripPath(OpenMode.GDRIVE,
-                        realPath)));
+                drawable = decodeStream(() -> googleDriveCloudStorage.getThumbnail(CloudUtil.stripPath(OpenMode.GDRIVE,
+                        realPath)), false);
             } else if (realPath.startsWith("onedrive:/")) {
                 CloudStorage oneDriveCloudStorage = dataUtils.getAccount(OpenMode.ONEDRIVE);
-                drawable = BitmapFactory.decodeStream(oneDriveCloudStorage.getThumbnail(CloudUtil.stripPath(OpenMode.ONEDRIVE,
-                        realPath)));
+                drawable = decodeStream(() -> oneDriveCloudStorage.getThumbnail(CloudUtil.stripPath(OpenMode.ONEDRIVE,
+                        realPath)), false);
             } else if (realPath.startsWith("otg:/")) {
                 ArrayList<HybridFileParcelable> baseFiles = OTGUtil.getDocumentFilesList(realPath, mContext);
                 // For OTG paths, the first entry of the returned list is the one decoded.
-                drawable = BitmapFactory.decodeStream(baseFiles.get(0)
-                        .getInputStream(mContext));
+                drawable = decodeStream(() -> baseFiles.get(0)
+                        .getInputStream(mContext), true);
             } else {
                 drawable = BitmapFactory.decodeFile(realPath, options);
             }
@@ -315,9 +323,29 @@ public class IconHolder {
         return drawable;
     }
 
-    private void shutdownWorker() {
+    /**
+     * Decodes the stream that source opens, and closes it. Sampled, a first stream gives the size
+     * and a second one is decoded at the inSampleSize for a px by px target.
+     */
+    private Bitmap decodeStream(Callable<InputStream> source, boolean sampled) throws Exception {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        if (sampled) {
+            options.inJustDecodeBounds = true;
+            try (InputStream in = source.call()) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
+            options.inSampleSize = Utils.calculateInSampleSize(options, px, px);
+            options.inJustDecodeBounds = false;
+        }
+        try (InputStream in = source.call()) {
+            return BitmapFactory.decodeStream(in, null, options);
+        }
+    }
+
+    private synchronized void shutdownWorker() {
         if (mWorkerThread != null) {
-            mWorkerThread.getLooper().quit();
+            // Loads already queued still run before the looper ends.
+            mWorkerThread.getLooper().quitSafely();
             // Nulling both fields is what makes the next load start a fresh thread.
             mWorkerHandler = null;
             mWorkerThread = null;
@@ -325,9 +353,11 @@ public class IconHolder {
     }
 
     /**
-     * Empties the pending requests and both caches, then stops the worker.
+     * Empties the pending requests and both caches, then stops the worker with no load queued.
      */
-    public void cleanup() {
+    public synchronized void cleanup() {
+        if (mWorkerHandler != null)
+            mWorkerHandler.removeMessages(MSG_LOAD);
         mRequests.clear();
         mIcons.clear();
         mAppIcons.clear();

@@ -37,6 +37,7 @@ public class allUsageView extends RelativeLayout {
     private ImageView imgIcon;
     View views;
     Handler handler = new Handler();
+    private Runnable refresh;
 
     /**
      * This constructor skips init(), so no layout is inflated and no refresh starts.
@@ -63,13 +64,14 @@ public class allUsageView extends RelativeLayout {
     }
 
     public void init(AttributeSet attrs) {
-        // Reads styleable indices 0, 1, 2 and 4 of toolsView. A type other than "ram" or "storage"
-        // starts no refresh and sets no text.
+        // Reads styleable indices 0, 1, 2 and 4 of toolsView. A type other than "ram" or "storage",
+        // or none, starts no refresh and sets no text.
         TypedArray attr = getContext().obtainStyledAttributes(attrs, R.styleable.toolsView);
         String type = attr.getString(4);
         title = attr.getString(0);
         titlecolor = attr.getString(1);
         titlesize = attr.getInt(2, 0);
+        attr.recycle();
         views = mInflater.inflate(R.layout.layout_allusageview, this, true);
         tvUsed = (TextView) views.findViewById(R.id.tvUsed);
         tvAll = (TextView) views.findViewById(R.id.tvAll);
@@ -77,11 +79,11 @@ public class allUsageView extends RelativeLayout {
         pro_memory = (ProgressBar) views.findViewById(R.id.pro_memory);
         imgIcon = (ImageView) views.findViewById(R.id.imgIcon);
         tvTitle.setTextSize(titlesize);
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "ram":
-                // Runs at once, then reposts itself every 5 s for as long as the handler's looper
-                // runs.
-                handler.postDelayed(new Runnable() {
+                // Runs at once, then reposts itself every 5 s; a detach stops it and an attach
+                // restarts it.
+                handler.postDelayed(refresh = new Runnable() {
                     public void run() {
                         getRam();
                         handler.postDelayed(this, 5000);
@@ -92,7 +94,7 @@ public class allUsageView extends RelativeLayout {
             case "storage":
                 // One synchronous fill before the first post, then a repeat every 10 s.
                 getStorage();
-                handler.postDelayed(new Runnable() {
+                handler.postDelayed(refresh = new Runnable() {
                     public void run() {
                         getStorage();
                         handler.postDelayed(this, 10000);
@@ -101,6 +103,22 @@ public class allUsageView extends RelativeLayout {
                 }, 0);
                 break;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restarts the refresh that a detach stopped.
+        if (refresh != null) {
+            handler.removeCallbacks(refresh);
+            handler.post(refresh);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(refresh);
+        super.onDetachedFromWindow();
     }
 
     private void getRam() {
