@@ -3,15 +3,14 @@ package com.inmobi.rendering.a;
 import java.util.Map;
 
 /**
- * A click to ping: b is the url, c the query params, d follows redirects, e pings in a WebView,
- * f is the number of attempts.
+ * A click to ping, over HTTP or in a WebView.
  */
 public final class a {
-    final String b;
-    final Map c;
-    final boolean d;
-    final boolean e;
-    final int f;
+    final String url;
+    final Map params;
+    final boolean followRedirects;
+    final boolean inWebView;
+    final int attempts;
 
     public a(String url, boolean followRedirects, boolean inWebView, int attempts) {
         this(url, null, followRedirects, inWebView, attempts);
@@ -22,10 +21,10 @@ public final class a {
     }
 
     private a(String url, Map params, boolean followRedirects, boolean inWebView, int attempts) {
-        this.b = url;
-        this.c = params;
-        this.d = followRedirects;
-        this.e = inWebView;
-        this.f = attempts;
+        this.url = url;
+        this.params = params;
+        this.followRedirects = followRedirects;
+        this.inWebView = inWebView;
+        this.attempts = attempts;
     }
 }

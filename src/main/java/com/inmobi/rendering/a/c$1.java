@@ -24,15 +24,12 @@ public final class c$1 extends Thread {
             com.inmobi.commons.core.configs.b.a().a(config, null);
             if (!config.f) {
                 // The third argument false marks this click for HTTP rather than WebView; the
-                // count is one more than c.j.a.
-                a click = new a(this.url, this.flag, false, c.j.a + 1);
-                String tag = c.a_3;
-                new StringBuilder("Received click (").append(click.b).append(") for pinging over HTTP");
-                c.access$4000(this.pinger, click);
+                // count is one more than c.config.a.
+                a click = new a(this.url, this.flag, false, c.config.a + 1);
+                c.ping(this.pinger, click);
             }
         } catch (Exception e) {
-            String tag = c.a_3;
-            new StringBuilder("SDK encountered unexpected error in pinging click; ").append(e.getMessage());
+            // An unexpected error drops the click.
         }
     }
 }

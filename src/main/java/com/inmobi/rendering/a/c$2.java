@@ -28,14 +28,10 @@ final class c$2 extends Thread {
             if (!config.f) {
                 // The parameter map is passed in the second slot instead of a boolean, so this
                 // uses a different constructor of a.
-                a click = new a(this.url, this.params, this.flag, c.j.a + 1);
-                String tag = c.a_3;
-                new StringBuilder("Received click (").append(click.b).append(") for pinging over HTTP");
-                c.access$4000(this.pinger, click);
+                a click = new a(this.url, this.params, this.flag, c.config.a + 1);
+                c.ping(this.pinger, click);
             }
         } catch (Exception e) {
-            String tag = c.a_3;
-            new StringBuilder("SDK encountered unexpected error in pinging click; ").append(e.getMessage());
             // Unlike c$1 and c$3, the failure is also wrapped and passed to the core reporter.
             com.inmobi.commons.core.d.c.a().a(new com.inmobi.commons.core.d.b(e));
         }

@@ -24,14 +24,11 @@ public final class c$3 extends Thread {
             if (!config.f) {
                 // The third argument true is the only difference from c$1 and selects WebView
                 // pinging.
-                a click = new a(this.url, this.flag, true, c.j.a + 1);
-                String tag = c.a_3;
-                new StringBuilder("Received click (").append(click.b).append(") for pinging in WebView");
-                c.access$4000(this.pinger, click);
+                a click = new a(this.url, this.flag, true, c.config.a + 1);
+                c.ping(this.pinger, click);
             }
         } catch (Exception e) {
-            String tag = c.a_3;
-            new StringBuilder("SDK encountered unexpected error in pinging click over WebView; ").append(e.getMessage());
+            // An unexpected error drops the click.
         }
     }
 }

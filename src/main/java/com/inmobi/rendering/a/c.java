@@ -17,14 +17,13 @@ import java.util.Map;
  * Pings clicks, over HTTP or in a WebView; the threads c$1, c$2 and c$3 hand them over.
  */
 public final class c {
-    static String a_3 = "ClickManager";
-    static h j = new h();
+    static h config = new h();
 
-    private final Context b;
-    WebView k;
+    private final Context context;
+    WebView webView;
 
     public c(Context context) {
-        this.b = context;
+        this.context = context;
     }
 
     /**
@@ -34,20 +33,20 @@ public final class c {
         new c$2(this, url, params).start();
     }
 
-    static void access$4000(final c pinger, final a click) throws IOException {
-        if (click.e) {
+    static void ping(final c pinger, final a click) throws IOException {
+        if (click.inWebView) {
             // A lambda, not an anonymous class, whose name would clash with the thread c$1.
             new Handler(Looper.getMainLooper()).post(() -> {
-                if (pinger.k == null) {
-                    pinger.k = new WebView(pinger.b);
+                if (pinger.webView == null) {
+                    pinger.webView = new WebView(pinger.context);
                 }
-                pinger.k.loadUrl(click.b);
+                pinger.webView.loadUrl(click.url);
             });
             return;
         }
-        StringBuilder url = new StringBuilder(click.b);
-        if (click.c != null) {
-            for (Object o : click.c.entrySet()) {
+        StringBuilder url = new StringBuilder(click.url);
+        if (click.params != null) {
+            for (Object o : click.params.entrySet()) {
                 Map.Entry entry = (Map.Entry) o;
                 url.append(url.indexOf("?") < 0 ? '?' : '&')
                         .append(URLEncoder.encode(String.valueOf(entry.getKey()), "UTF-8")).append('=')
@@ -55,10 +54,10 @@ public final class c {
             }
         }
         IOException failure = new IOException("No attempt made for " + url);
-        for (int attempt = 0; attempt < click.f; attempt++) {
+        for (int attempt = 0; attempt < click.attempts; attempt++) {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
-                connection.setInstanceFollowRedirects(click.d);
+                connection.setInstanceFollowRedirects(click.followRedirects);
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
                 int code = connection.getResponseCode();

@@ -62,7 +62,7 @@ public class PingerTest {
         thread = new c$1(pinger, base + "/fail", false);
         thread.start();
         thread.join();
-        assertEquals(c.j.a + 1, hits.size());
+        assertEquals(c.config.a + 1, hits.size());
     }
 
     @Test
@@ -83,7 +83,7 @@ public class PingerTest {
         thread.start();
         thread.join();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(base + "/web", shadowOf(pinger.k).getLastLoadedUrl());
+        assertEquals(base + "/web", shadowOf(pinger.webView).getLastLoadedUrl());
         assertTrue(hits.isEmpty());
     }
 

@@ -6,10 +6,10 @@ import android.util.Log;
  * Reports error events to the log.
  */
 public final class c {
-    private static final c b = new c();
+    private static final c instance = new c();
 
     public static c a() {
-        return b;
+        return instance;
     }
 
     public final void a(b event) {
