@@ -64,7 +64,7 @@ public class AdView extends RelativeLayout {
 	private DeviceInfoUtils deviceInfoUtils;
 	private HashMap<String, String> config = new HashMap<String, String>();
 	private LinearLayout adContainer;
-	private Handler handlerx;
+	private Handler handler;
 
 	/**
 	 * init ad view with config
@@ -185,7 +185,7 @@ public class AdView extends RelativeLayout {
 	private void processAdData(final String data) {
 			    // Parsing and ad creation run on the main thread, because the chained ads inflate
 			    // views and touch the container.
-			    handlerx.post(new Runnable() {
+			    handler.post(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -311,7 +311,7 @@ public class AdView extends RelativeLayout {
 
 		// The handler is bound to the main looper so processAdData and the refresh loop run on the
 		// UI thread wherever init is called from.
-		handlerx = new Handler(context.getMainLooper());
+		handler = new Handler(context.getMainLooper());
 		deviceInfoUtils = new DeviceInfoUtils(context);
         adRequestCallback = new RequestCallback() {
 			@Override
@@ -359,7 +359,7 @@ public class AdView extends RelativeLayout {
 		if (config.containsKey(AD_REFRESH) && !config.get(AD_REFRESH).equals("0")){
 
 			// add adView to a delay loader
-			handlerx.postDelayed(
+			handler.postDelayed(
 					new Runnable() {
 						public void run() {
 							// The loop ends with the activity that shows the view.
@@ -367,7 +367,7 @@ public class AdView extends RelativeLayout {
 							showAd();
 							// Parsed on every tick, so a non-numeric value throws on the main
 							// thread after the first request has started.
-							handlerx.postDelayed(this, Long.parseLong(config.get(AD_REFRESH)));
+							handler.postDelayed(this, Long.parseLong(config.get(AD_REFRESH)));
 						}
 
 					},0

@@ -129,134 +129,131 @@ public class Default extends BaseAd {
 
                                             adView = (FrameLayout) inflater.inflate(R.layout.ad_style_big_head, adContainer, false);
                                         }
-                                        {
-                                            initView(adView);
-                                            // Create layout params
-                                            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                                            lp.addRule(RelativeLayout.CENTER_VERTICAL);
+                                        initView(adView);
+                                        // Create layout params
+                                        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                                        lp.addRule(RelativeLayout.CENTER_VERTICAL);
+                                        
+                                        // check the user has config ad
+                                        if (null!=config){
+
+                                            // init title of ad
+                                            if (config.get(AdView.AD_TITLE_COLOR)!=null){
+                                                // Color.parseColor throws IllegalArgumentException
+                                                // on a malformed value; this is caught below and
+                                                // reported as a failed ad.
+                                                adTitle.setTextColor(Color.parseColor(config.get(AdView.AD_TITLE_COLOR)));
+                                            }
                                             
-                                            // check the user has config ad
-                                            if (null!=config){
-
-                                                // init title of ad
-                                                if (config.get(AdView.AD_TITLE_COLOR)!=null){
-                                                    // Color.parseColor throws IllegalArgumentException
-                                                    // on a malformed value; this is caught below and
-                                                    // reported as a failed ad.
-                                                    adTitle.setTextColor(Color.parseColor(config.get(AdView.AD_TITLE_COLOR)));
-                                                }
-                                                
-                                                // init description of ad
-                                                if (config.get(AdView.AD_DESC_COLOR)!=null){
-                                                    adDesc.setTextColor(Color.parseColor(config.get(AdView.AD_DESC_COLOR)));
-                                                }
-
-                                                // init background color of button
-                                                if (config.get(AdView.AD_BUTTON_COLOR)!=null){
-                                                    // This background color is replaced if a button
-                                                    // border color is also set, since the border
-                                                    // drawable is applied afterwards.
-                                                    btnInstall.setBackgroundColor(Color.parseColor(config.get(AdView.AD_BUTTON_COLOR)));
-                                                }
-
-                                                // init border color of button
-                                                if (config.get(AdView.AD_BUTTON_BORDER_COLOR)!=null){
-                                                    // A 2px corner and 1px stroke with no fill color, so
-                                                    // the border replaces any button background color
-                                                    // set above.
-                                                    GradientDrawable groundDrawable = new GradientDrawable();
-                                                    groundDrawable.setCornerRadius(2);
-                                                    groundDrawable.setStroke(1, Color.parseColor(config.get(AdView.AD_BUTTON_BORDER_COLOR)));
-                                                    btnInstall.setBackgroundDrawable(groundDrawable);
-                                                }
-
-                                                // init text color fo button
-                                                if (config.get(AdView.AD_BUTTON_TEXT_COLOR)!=null){
-                                                    btnInstall.setTextColor(Color.parseColor(config.get(AdView.AD_BUTTON_TEXT_COLOR)));
-                                                }
-
-                                                // init background of ad container
-                                                 if (config.get(AdView.AD_BACKGROUND_COLOR)!=null){
-                                                    // This background color is likewise overwritten when
-                                                    // AD_BORDER_COLOR is set, since the unfilled border
-                                                    // drawable is assigned after it.
-                                                    adFrame.setBackgroundColor(Color.parseColor(config.get(AdView.AD_BACKGROUND_COLOR)));
-                                                }
-
-                                                // init border of ad container
-                                                 if (config.get(AdView.AD_BORDER_COLOR)!=null){
-                                                    GradientDrawable groundDrawable = new GradientDrawable();
-                                                    groundDrawable.setCornerRadius(2);
-                                                    groundDrawable.setStroke(1, Color.parseColor(config.get(AdView.AD_BORDER_COLOR)));
-                                                    adFrame.setBackgroundDrawable(groundDrawable);
-                                                }
-
-                                                // if  user has config margin , this code will resolve it
-                                                int marginLeft,marginRight,marginTop,marginBottom;
-                                                // Margins default to 0; values are raw integers used
-                                                // directly as pixels. A non-numeric string throws
-                                                // and fails the ad.
-                                                marginLeft=marginRight=marginTop=marginBottom=0;
-                                                if (config.get(AdView.AD_MARGIN_LEFT)!=null){
-                                                    marginLeft = Integer.parseInt(config.get(AdView.AD_MARGIN_LEFT));
-                                                }
-
-                                                if (config.get(AdView.AD_MARGIN_RIGHT)!=null){
-                                                    marginRight = Integer.parseInt(config.get(AdView.AD_MARGIN_RIGHT));
-                                                }
-
-                                                if (config.get(AdView.AD_MARGIN_BOTTOM)!=null){
-                                                    marginBottom = Integer.parseInt(config.get(AdView.AD_MARGIN_BOTTOM));
-                                                }
-
-                                                if (config.get(AdView.AD_MARGIN_TOP)!=null){
-                                                    marginTop = Integer.parseInt(config.get(AdView.AD_MARGIN_TOP));
-                                                }
-                                                lp.setMargins(marginLeft, marginTop, marginRight, marginBottom);
+                                            // init description of ad
+                                            if (config.get(AdView.AD_DESC_COLOR)!=null){
+                                                adDesc.setTextColor(Color.parseColor(config.get(AdView.AD_DESC_COLOR)));
                                             }
 
-                                            // insert into content view;
-                                            adTitle.setText(data.getString("title"));
-                                            adDesc.setText(data.getString("description"));
-                                            NetworkUtils.loadImageToImageView(adIcon, data.getString("icon"), ResourceUtils.DEFAULT_BLANK_ICON);
-                                            NetworkUtils.loadImageToImageView(adBigImage, data.getString("banner"), ResourceUtils.DEFAULT_BACKGOUND);
-
-                                            // action click of ads
-                                            final String link = data.getString("url");
-                                            adFrame.setOnClickListener(new View.OnClickListener() {
-                                                @Override
-                                                public void onClick(View v) {
-                                                    Intent goBrowser=new Intent(Intent.ACTION_VIEW);
-                                                    // NEW_TASK allows startActivity from a non-Activity
-                                                    // context as well.
-                                                    goBrowser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                    goBrowser.setData(Uri.parse(link));
-                                                    context.startActivity(goBrowser);
-
-                                                    // show click action to user View
-                                                    if (internalAdListerner!=null){
-                                                        internalAdListerner.onClick();
-                                                    }
-                                                    // tracking how many click came from default ads
-                                                    NetworkUtils.logAdRequest(context,placementId, network, "click");
-                                                }
-                                            });
-
-                                            // insert ad content to container
-                                            adContainer.addView(adView, lp);
-
-                                            // dispatch user action show ad success
-                                            if (internalAdListerner!=null){
-                                                internalAdListerner.onShow();
-                                            }
-                                            if (adListener!=null){
-                                                adListener.onDisplayed(new Ad(network,networkPlacementId));
+                                            // init background color of button
+                                            if (config.get(AdView.AD_BUTTON_COLOR)!=null){
+                                                // This background color is replaced if a button
+                                                // border color is also set, since the border
+                                                // drawable is applied afterwards.
+                                                btnInstall.setBackgroundColor(Color.parseColor(config.get(AdView.AD_BUTTON_COLOR)));
                                             }
 
-                                            // tracking how many impression from default ads
-                                            NetworkUtils.logAdRequest(context,placementId, network, "display");
+                                            // init border color of button
+                                            if (config.get(AdView.AD_BUTTON_BORDER_COLOR)!=null){
+                                                // A 2px corner and 1px stroke with no fill color, so
+                                                // the border replaces any button background color
+                                                // set above.
+                                                GradientDrawable groundDrawable = new GradientDrawable();
+                                                groundDrawable.setCornerRadius(2);
+                                                groundDrawable.setStroke(1, Color.parseColor(config.get(AdView.AD_BUTTON_BORDER_COLOR)));
+                                                btnInstall.setBackgroundDrawable(groundDrawable);
+                                            }
 
+                                            // init text color fo button
+                                            if (config.get(AdView.AD_BUTTON_TEXT_COLOR)!=null){
+                                                btnInstall.setTextColor(Color.parseColor(config.get(AdView.AD_BUTTON_TEXT_COLOR)));
+                                            }
+
+                                            // init background of ad container
+                                             if (config.get(AdView.AD_BACKGROUND_COLOR)!=null){
+                                                // This background color is likewise overwritten when
+                                                // AD_BORDER_COLOR is set, since the unfilled border
+                                                // drawable is assigned after it.
+                                                adFrame.setBackgroundColor(Color.parseColor(config.get(AdView.AD_BACKGROUND_COLOR)));
+                                            }
+
+                                            // init border of ad container
+                                             if (config.get(AdView.AD_BORDER_COLOR)!=null){
+                                                GradientDrawable groundDrawable = new GradientDrawable();
+                                                groundDrawable.setCornerRadius(2);
+                                                groundDrawable.setStroke(1, Color.parseColor(config.get(AdView.AD_BORDER_COLOR)));
+                                                adFrame.setBackgroundDrawable(groundDrawable);
+                                            }
+
+                                            // if  user has config margin , this code will resolve it
+                                            int marginLeft,marginRight,marginTop,marginBottom;
+                                            // Margins default to 0; values are raw integers used
+                                            // directly as pixels. A non-numeric string throws
+                                            // and fails the ad.
+                                            marginLeft=marginRight=marginTop=marginBottom=0;
+                                            if (config.get(AdView.AD_MARGIN_LEFT)!=null){
+                                                marginLeft = Integer.parseInt(config.get(AdView.AD_MARGIN_LEFT));
+                                            }
+
+                                            if (config.get(AdView.AD_MARGIN_RIGHT)!=null){
+                                                marginRight = Integer.parseInt(config.get(AdView.AD_MARGIN_RIGHT));
+                                            }
+
+                                            if (config.get(AdView.AD_MARGIN_BOTTOM)!=null){
+                                                marginBottom = Integer.parseInt(config.get(AdView.AD_MARGIN_BOTTOM));
+                                            }
+
+                                            if (config.get(AdView.AD_MARGIN_TOP)!=null){
+                                                marginTop = Integer.parseInt(config.get(AdView.AD_MARGIN_TOP));
+                                            }
+                                            lp.setMargins(marginLeft, marginTop, marginRight, marginBottom);
                                         }
+
+                                        // insert into content view;
+                                        adTitle.setText(data.getString("title"));
+                                        adDesc.setText(data.getString("description"));
+                                        NetworkUtils.loadImageToImageView(adIcon, data.getString("icon"), ResourceUtils.DEFAULT_BLANK_ICON);
+                                        NetworkUtils.loadImageToImageView(adBigImage, data.getString("banner"), ResourceUtils.DEFAULT_BACKGOUND);
+
+                                        // action click of ads
+                                        final String link = data.getString("url");
+                                        adFrame.setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                Intent goBrowser=new Intent(Intent.ACTION_VIEW);
+                                                // NEW_TASK allows startActivity from a non-Activity
+                                                // context as well.
+                                                goBrowser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                goBrowser.setData(Uri.parse(link));
+                                                context.startActivity(goBrowser);
+
+                                                // show click action to user View
+                                                if (internalAdListerner!=null){
+                                                    internalAdListerner.onClick();
+                                                }
+                                                // tracking how many click came from default ads
+                                                NetworkUtils.logAdRequest(context,placementId, network, "click");
+                                            }
+                                        });
+
+                                        // insert ad content to container
+                                        adContainer.addView(adView, lp);
+
+                                        // dispatch user action show ad success
+                                        if (internalAdListerner!=null){
+                                            internalAdListerner.onShow();
+                                        }
+                                        if (adListener!=null){
+                                            adListener.onDisplayed(new Ad(network,networkPlacementId));
+                                        }
+
+                                        // tracking how many impression from default ads
+                                        NetworkUtils.logAdRequest(context,placementId, network, "display");
 
                                     } catch (JSONException e) {
                                         LogUtils.logError(e);

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class Facebook extends BaseAd {
 	private String network = "facebook";
-	private NativeAdsManager nativeAd;
+	private NativeAdsManager nativeAdsManager;
 	private LinearLayout nativeLayout;
 	private HashMap<String, String> config;
 	private OnNativeFacebookListener nativeListener;
@@ -66,8 +66,8 @@ public class Facebook extends BaseAd {
 
 			LogUtils.log("#facebook Load Native");
 			// The 5 is the number of ads requested for the scroll view to page through.
-			nativeAd = new NativeAdsManager(context, networkPlacementId, 5);
-			nativeAd.setListener(new NativeAdsManager.Listener() {
+			nativeAdsManager = new NativeAdsManager(context, networkPlacementId, 5);
+			nativeAdsManager.setListener(new NativeAdsManager.Listener() {
 				@Override
 				public void onAdsLoaded() {
 					NativeAdViewAttributes viewAttributes = new NativeAdViewAttributes().setAutoplay(true);
@@ -75,29 +75,29 @@ public class Facebook extends BaseAd {
 							RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					adViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-					if (Facebook.this.config != null) {
+					if (config != null) {
 
-						if (Facebook.this.config.get("ad_title_color") != null){
+						if (config.get(AdView.AD_TITLE_COLOR) != null){
 							// Color.parseColor throws IllegalArgumentException on a malformed
 							// value, such as one without a leading '#'. The exception is raised
 							// inside the load callback.
-							viewAttributes.setTitleTextColor(Color.parseColor(Facebook.this.config.get("ad_title_color")));
+							viewAttributes.setTitleTextColor(Color.parseColor(config.get(AdView.AD_TITLE_COLOR)));
 						}
 
-						if (Facebook.this.config.get("ad_description_color") != null) {
-							viewAttributes.setDescriptionTextColor(Color.parseColor(Facebook.this.config.get("ad_description_color")));
+						if (config.get(AdView.AD_DESC_COLOR) != null) {
+							viewAttributes.setDescriptionTextColor(Color.parseColor(config.get(AdView.AD_DESC_COLOR)));
 						}
 
-						if (Facebook.this.config.get("ad_button_color") != null) {
-							viewAttributes.setButtonColor(Color.parseColor(Facebook.this.config.get("ad_button_color")));
+						if (config.get(AdView.AD_BUTTON_COLOR) != null) {
+							viewAttributes.setButtonColor(Color.parseColor(config.get(AdView.AD_BUTTON_COLOR)));
 						}
 
-						if (Facebook.this.config.get("ad_button_text_color") != null) {
-							viewAttributes.setButtonTextColor(Color.parseColor(Facebook.this.config.get("ad_button_text_color")));
+						if (config.get(AdView.AD_BUTTON_TEXT_COLOR) != null) {
+							viewAttributes.setButtonTextColor(Color.parseColor(config.get(AdView.AD_BUTTON_TEXT_COLOR)));
 						}
 
-						if (Facebook.this.config.get("ad_background_color") != null) {
-							viewAttributes.setBackgroundColor(Color.parseColor(Facebook.this.config.get("ad_background_color")));
+						if (config.get(AdView.AD_BACKGROUND_COLOR) != null) {
+							viewAttributes.setBackgroundColor(Color.parseColor(config.get(AdView.AD_BACKGROUND_COLOR)));
 						}
 
 						int left = 0;
@@ -105,22 +105,22 @@ public class Facebook extends BaseAd {
 						int bottom = 0;
 						int top = 0;
 
-						if (Facebook.this.config.get("ad_margin_left") != null) {
+						if (config.get(AdView.AD_MARGIN_LEFT) != null) {
 							// Integer.parseInt throws on a non-numeric value. The number is used
 							// as raw pixels, not dp.
-							left = Integer.parseInt(Facebook.this.config.get("ad_margin_left"));
+							left = Integer.parseInt(config.get(AdView.AD_MARGIN_LEFT));
 						}
 
-						if (Facebook.this.config.get("ad_margin_right") != null) {
-							right = Integer.parseInt(Facebook.this.config.get("ad_margin_right"));
+						if (config.get(AdView.AD_MARGIN_RIGHT) != null) {
+							right = Integer.parseInt(config.get(AdView.AD_MARGIN_RIGHT));
 						}
 
-						if (Facebook.this.config.get("ad_margin_bottom") != null) {
-							bottom = Integer.parseInt(Facebook.this.config.get("ad_margin_bottom"));
+						if (config.get(AdView.AD_MARGIN_BOTTOM) != null) {
+							bottom = Integer.parseInt(config.get(AdView.AD_MARGIN_BOTTOM));
 						}
 
-						if (Facebook.this.config.get("ad_margin_top") != null) {
-							top = Integer.parseInt(Facebook.this.config.get("ad_margin_top"));
+						if (config.get(AdView.AD_MARGIN_TOP) != null) {
+							top = Integer.parseInt(config.get(AdView.AD_MARGIN_TOP));
 						}
 
 						// setMargins takes the order left, top, right, bottom. With config margins
@@ -136,55 +136,55 @@ public class Facebook extends BaseAd {
 						// adSize must be set before the ads load, or this throws. Only the exact
 						// value "small" gives the 100-height view, and any other value gives the
 						// 300-height view.
-						if(Facebook.this.adSize.equals("small")){
-							adViewFB = new NativeAdScrollView(Facebook.this.context, Facebook.this.nativeAd, NativeAdView.Type.HEIGHT_100, viewAttributes);
+						if(adSize.equals(AD_SMALL)){
+							adViewFB = new NativeAdScrollView(context, nativeAdsManager, NativeAdView.Type.HEIGHT_100, viewAttributes);
 						}else{
-							adViewFB = new NativeAdScrollView(Facebook.this.context, Facebook.this.nativeAd, NativeAdView.Type.HEIGHT_300, viewAttributes);
+							adViewFB = new NativeAdScrollView(context, nativeAdsManager, NativeAdView.Type.HEIGHT_300, viewAttributes);
 						}
 						
-						Facebook.this.adContainer.addView(adViewFB, adViewParams);
+						adContainer.addView(adViewFB, adViewParams);
 					}
 					else{
-						NativeAd adContent = Facebook.this.nativeAd.nextNativeAd();
-						if (Facebook.this.nativeListener != null) {
-							Facebook.this.nativeListener.onSuccess(adContent, Facebook.this.adContainer);
+						NativeAd adContent = nativeAdsManager.nextNativeAd();
+						if (nativeListener != null) {
+							nativeListener.onSuccess(adContent, adContainer);
 						}
 					}
 					
-					if(Facebook.this.internalAdListerner != null){
+					if(internalAdListerner != null){
 						// Both listeners are told on every successful load, including the
 						// nativeListener path, even when nativeListener is null.
-						Facebook.this.internalAdListerner.onShow();
+						internalAdListerner.onShow();
 					}
 
-					if(Facebook.this.adListener != null){
-						Facebook.this.adListener.onDisplayed(new Ad(Facebook.this.network, Facebook.this.networkPlacementId));
+					if(adListener != null){
+						adListener.onDisplayed(new Ad(network, networkPlacementId));
 					}
 
-					NetworkUtils.logAdRequest(Facebook.this.context, Facebook.this.placementId, Facebook.this.network, "display");
+					NetworkUtils.logAdRequest(context, placementId, network, "display");
 				}
 
 				@Override
 				public void onAdError(AdError adError) {
-					if(Facebook.this.internalAdListerner != null){
+					if(internalAdListerner != null){
 						// onFalse is the failure signal paired with onShow.
-						Facebook.this.internalAdListerner.onFalse();
+						internalAdListerner.onFalse();
 					}
 
-					if(Facebook.this.adListener != null){
-						Facebook.this.adListener.onError(new Ad(Facebook.this.network, Facebook.this.networkPlacementId));
+					if(adListener != null){
+						adListener.onError(new Ad(network, networkPlacementId));
 					}
 
-					NetworkUtils.logAdRequest(Facebook.this.context, Facebook.this.placementId, Facebook.this.network, "fail");
+					NetworkUtils.logAdRequest(context, placementId, network, "fail");
 
-					LogUtils.log("#banner load " + Facebook.this.network + " => " + Facebook.this.networkPlacementId + " failed => " + adError.getErrorCode() + ":" + adError.getErrorMessage());
+					LogUtils.log("#banner load " + network + " => " + networkPlacementId + " failed => " + adError.getErrorCode() + ":" + adError.getErrorMessage());
 				}
 			});
 
 			// The "request" event is logged before loadAds, so it always comes before the
 			// "display" or "fail" event for the same attempt.
 			NetworkUtils.logAdRequest(context, placementId, network, "request");
-			nativeAd.loadAds(NativeAd.MediaCacheFlag.ALL);
+			nativeAdsManager.loadAds(NativeAd.MediaCacheFlag.ALL);
 		}
 	}
 
