@@ -29,7 +29,7 @@ public class AppStoreBigSizeAdapter extends BaseAdapter {
     private TextView tvSize;
     private ImageView imgImage;
     private ImageView imgIcon;
-    private LinearLayout btnInstall;
+    private LinearLayout itemLayout;
 
     SuggestAppView.AdsListener adsListener;
     private ArrayList<AppModel> appModel;
@@ -62,8 +62,7 @@ public class AppStoreBigSizeAdapter extends BaseAdapter {
         View view = mInflater.inflate(R.layout.custom_item_app_bigsize, null);
         imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
         imgImage = (ImageView) view.findViewById(R.id.imgImage);
-        // The clickable area is the itemLayout view, despite the field name.
-        btnInstall = (LinearLayout) view.findViewById(R.id.itemLayout);
+        itemLayout = (LinearLayout) view.findViewById(R.id.itemLayout);
         tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         tvContent = (TextView) view.findViewById(R.id.tvContent);
         tvSize = (TextView) view.findViewById(R.id.tvSize);
@@ -91,8 +90,8 @@ public class AppStoreBigSizeAdapter extends BaseAdapter {
                     .load(appModel.get(position).getIcon())
                     .into(imgIcon);
         }
-        if (btnInstall != null) {
-            btnInstall.setOnClickListener(new View.OnClickListener() {
+        if (itemLayout != null) {
+            itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A null link disables the tap; a null listener given to the constructor

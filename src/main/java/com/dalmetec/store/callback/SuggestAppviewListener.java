@@ -4,7 +4,7 @@ package com.dalmetec.store.callback;
  * Receives reload interval, size and type settings for the suggested-app view.
  */
 public interface SuggestAppviewListener {
-    void addAdReload(Long Reload);
-    void addAdSize(Integer getSize);
+    void addAdReload(Long reload);
+    void addAdSize(Integer size);
     void addAdType(String type);
 }

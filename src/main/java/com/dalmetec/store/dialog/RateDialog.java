@@ -27,7 +27,7 @@ public class RateDialog {
     private rateCallBack callBack;
     private TextView message;
     private int showOn = 0;
-    private LinearLayout layout_2;
+    private LinearLayout layout;
     public RateDialog(Activity activity) {
         this.activity = activity;
     }
@@ -45,7 +45,7 @@ public class RateDialog {
     }
 
     public void setLayout(LinearLayout layout) {
-        this.layout_2=layout;
+        this.layout = layout;
     }
     public void setCallBack(rateCallBack callBack) {
         this.callBack = callBack;
@@ -79,10 +79,10 @@ public class RateDialog {
             dialog.setCancelable(false);
             // A custom layout set with setLayout is the content in place of the default one; the
             // lookups below expect the default ids in either.
-            if (layout_2 == null) {
+            if (layout == null) {
                 dialog.setContentView(R.layout.layout_rate_dialog);
             } else {
-                dialog.setContentView(layout_2);
+                dialog.setContentView(layout);
             }
             Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
             Button btnGorate = (Button) dialog.findViewById(R.id.btnGorate);

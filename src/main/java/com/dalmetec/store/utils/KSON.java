@@ -28,24 +28,24 @@ public class KSON {
             JSONObject object = new JSONObject(msg);
             JSONArray data = object.getJSONArray("data");
             for (int l = 0; l < data.length(); l++) {
-                JSONObject son = new JSONObject(data.get(l).toString());
+                JSONObject item = new JSONObject(data.get(l).toString());
                 AppModel appModel =new AppModel();
-                appModel.setIcon(son.getString("icon"));
-                appModel.setImage(son.getString("banner"));
-                appModel.setTitle(son.getString("title"));
-                appModel.setLink(son.getString("link"));
+                appModel.setIcon(item.getString("icon"));
+                appModel.setImage(item.getString("banner"));
+                appModel.setTitle(item.getString("title"));
+                appModel.setLink(item.getString("link"));
                 // getString throws on a missing key rather than returning null, so these checks
                 // never skip anything.
-                if(son.getString("size")!=null){
-                    appModel.setSize(son.getString("size"));
+                if(item.getString("size")!=null){
+                    appModel.setSize(item.getString("size"));
                 }
-                if(son.getString("rate")!=null){
-                    appModel.setRate(son.getInt("rate"));
+                if(item.getString("rate")!=null){
+                    appModel.setRate(item.getInt("rate"));
                 }
-                if(son.getString("description")!=null){
-                    appModel.setDescription(son.getString("description"));
+                if(item.getString("description")!=null){
+                    appModel.setDescription(item.getString("description"));
                 }
-                appModel.setPackagename(son.getString("package_name"));
+                appModel.setPackagename(item.getString("package_name"));
                 arrayList.add(appModel);
             }
             for(int v = 0; v<i && v<arrayList.size();v++ ){

@@ -25,11 +25,11 @@ public class RequestJson {
      */
     public  void onPost(String s, Getlistener getlistener){
         this.getlistener =getlistener;
-        onPosttRequest posttRequest = new onPosttRequest();
-        posttRequest.execute(s);
+        PostRequest postRequest = new PostRequest();
+        postRequest.execute(s);
     }
 
-    private class onPosttRequest extends AsyncTask<String,Void,String>{
+    private class PostRequest extends AsyncTask<String,Void,String>{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -40,8 +40,7 @@ public class RequestJson {
         protected String doInBackground(String... params) {
             String s =params[0];
             ModelRequest request=new ModelRequest();
-            String jsonObject=  request.onPost(context,s);
-            return jsonObject;
+            return request.onPost(context,s);
         }
 
         @Override

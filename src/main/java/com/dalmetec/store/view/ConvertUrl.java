@@ -3,14 +3,14 @@ package com.dalmetec.store.view;
 import com.appsflyer.adx.utils.EncryptionUtils;
 
 /**
- * Despite the name, this decrypts; it returns null when decryption fails.
+ * Decrypts a string; it returns null when decryption fails.
  */
 public class ConvertUrl {
-    public static String encode(String titleName){
+    public static String decrypt(String encrypted){
         EncryptionUtils mCrypt =new EncryptionUtils();
         String originalString = null;
         try {
-            originalString = new String(mCrypt.decrypt(titleName));
+            originalString = new String(mCrypt.decrypt(encrypted));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -76,8 +76,8 @@ public class StoreView extends LinearLayout implements StoreCallback,SwipeRefres
         init(attributeSet);
     }
 
-    public StoreView(Context context, AttributeSet attributeSet, int x) {
-        super(context, attributeSet, x);
+    public StoreView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
         mInflater = LayoutInflater.from(context);
         init(attributeSet);
@@ -139,11 +139,11 @@ public class StoreView extends LinearLayout implements StoreCallback,SwipeRefres
     /**
      * Treats any lookup failure as not installed.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = activity.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -186,12 +186,12 @@ public class StoreView extends LinearLayout implements StoreCallback,SwipeRefres
                     public void run() {
                         JSONObject obj = null;
                         try {
-                            obj = new JSONObject(s.toString());
-                            JSONArray object = new JSONArray(obj.getString("data"));
-                            if(object!=null&&object.length()>0){
-                                for(int i=0;i<object.length();i++) {
+                            obj = new JSONObject(s);
+                            JSONArray apps = new JSONArray(obj.getString("data"));
+                            if(apps!=null&&apps.length()>0){
+                                for(int i=0;i<apps.length();i++) {
                                     AppModel model = new AppModel();
-                                    JSONObject o =new JSONObject(object.get(i).toString());
+                                    JSONObject o =new JSONObject(apps.get(i).toString());
                                     // getString throws on a missing key, which aborts the whole
                                     // page parse in the catch below. Values of one character or
                                     // less are left unset.
