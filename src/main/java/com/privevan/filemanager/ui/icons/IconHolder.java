@@ -134,15 +134,15 @@ public class IconHolder {
                 return size() > MAX_CACHE;
             }
         };
-        int px_ = 50;
+        int dp = 50;
         if (big) {
-            px_ = 150;
+            dp = 150;
         }
 
         Resources res = mContext.getResources();
         // The multiply happens before the integer division, so at 240 dpi a big icon gets
         // 240 * 150 / 160 = 225 px, and at 120 dpi a small one gets 37 px.
-        px = res.getDisplayMetrics().densityDpi * px_ / 160;
+        px = res.getDisplayMetrics().densityDpi * dp / 160;
     }
 
     /**
@@ -152,9 +152,8 @@ public class IconHolder {
     public synchronized void loadDrawable(final ImageView view, final String fso, Drawable def) {
         if (!mUseThumbs)
             return;
-        final String path = fso;
-        if (mAppIcons.containsKey(path)) {
-            view.setImageBitmap(mAppIcons.get(path));
+        if (mAppIcons.containsKey(fso)) {
+            view.setImageBitmap(mAppIcons.get(fso));
         } else {
             new Thread(new Runnable() {
                 @Override
@@ -232,12 +231,11 @@ public class IconHolder {
      */
     private Bitmap loadDrawable(String fso) {
         try {
-            final String path = fso;
-            if (Icons.isApk(path)) {
+            if (Icons.isApk(fso)) {
                 return getAppDrawable(fso);
-            } else if (Icons.isPicture(path)) {
+            } else if (Icons.isPicture(fso)) {
                 return loadImage(fso);
-            }else if (Icons.isVideo(path)) {
+            }else if (Icons.isVideo(fso)) {
                 return getVideoDrawable(fso);
             }
         } catch (OutOfMemoryError e) {

@@ -18,8 +18,6 @@ import com.privevan.filemanager.R;
 import com.privevan.filemanager.utils.SDCardInfo;
 import com.privevan.filemanager.utils.StorageUtil;
 
-import java.text.DecimalFormat;
-
 /**
  * Compound view that shows used and total megabytes with a progress bar, for either RAM or storage
  * as chosen by the "type" attribute. It refreshes itself periodically.
@@ -158,7 +156,6 @@ public class allUsageView extends RelativeLayout {
             availableBlocks = mSystemInfo.free;
             total = mSystemInfo.total;
         }
-        DecimalFormat df = new DecimalFormat("00");
         tvAll.setText(String.valueOf(total / 1048576L) + " MB");
         tvUsed.setText(String.valueOf((total / 1048576L) - (availableBlocks / 1048576L)) + " MB");
         // Example: 64 GiB total with 16 GiB free gives 48 / 64 * 100 = 75.
